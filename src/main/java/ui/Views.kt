@@ -1,0 +1,8 @@
+package ui
+
+import android.view.View
+
+/** Takes the view out of the layout. */
+fun View.hide() {
+    visibility = View.GONE
+}
