@@ -21,6 +21,6 @@ open class TextListAdapter(private val context: Context, private val rows: List<
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         holder.text.text = rows[position]
-        holder.text.setOnClickListener { clicks.value = holder.adapterPosition }
+        holder.text.setOnClickListener { clicks.value = holder.bindingAdapterPosition }
     }
 }
