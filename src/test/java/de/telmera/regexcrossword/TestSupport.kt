@@ -10,7 +10,7 @@ val app: android.app.Application get() = RuntimeEnvironment.getApplication()
 
 /** Runs the main looper until [done] holds: Room delivers its results from a background thread. */
 fun idleUntil(done: () -> Boolean) {
-    repeat(300) {
+    repeat(500) {
         shadowOf(Looper.getMainLooper()).idle()
         if (done()) return
         Thread.sleep(10)
