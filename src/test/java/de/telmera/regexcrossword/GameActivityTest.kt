@@ -90,6 +90,12 @@ class GameActivityTest {
         idleFor(1000)
         assertEquals(activity.getString(R.string.button_check), activity.button.text)
         assertTrue(activity.button.isEnabled)
+
+        // An empty cell is no match, even where the rest of its row and column would be.
+        activity.fill("AB", " D")
+        activity.cell(1, 0).setText("")
+        activity.button.performClick()
+        assertEquals(activity.getString(R.string.button_wrong), activity.button.text)
     }
 
     @Test

@@ -133,9 +133,8 @@ class GameActivity : AppCompatActivity() {
         // Rows are added first and then columns, so the list holds nRows + nColumns answers in
         // that order.
         for (i in 0 until nRows) {
-            // An empty cell adds nothing, so a gap shortens the answer: cells "A", "", "C" give
-            // "AC".
-            for (j in 0 until nColumns) entered.append(editTextTable[i][j].text)
+            // An empty cell leaves the grid unfinished, and isSolved treats that as unsolved.
+            for (j in 0 until nColumns) entered.append(editTextTable[i][j].text.ifEmpty { return null })
             // Cells may hold '␣'; it is turned back into a plain space before the answer is
             // checked.
             val answer = entered.toString().replace('␣', ' ')
