@@ -56,7 +56,7 @@ class GameActivity : AppCompatActivity() {
     private var highlights: List<ViewTooltip> = listOf()
 
     // The first other crossword that has not been completed yet, offered in the result dialog.
-    private var currentCrossword: Crossword? = null
+    private var nextCrossword: Crossword? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -259,7 +259,7 @@ class GameActivity : AppCompatActivity() {
             Observer { crosswords: List<Crossword>? ->
                 crosswords?.forEach { crossword ->
                     if (!crossword.levelCompleted && viewModel.crossword.value != crossword) {
-                        currentCrossword = crossword
+                        nextCrossword = crossword
                         return@Observer
                     }
                 }
@@ -345,7 +345,7 @@ class GameActivity : AppCompatActivity() {
     }
 
     private fun showResultDialog() {
-        val crossword = currentCrossword
+        val crossword = nextCrossword
         if (crossword == null) {
             AlertDialog.Builder(this).apply {
                 setTitle(getString(R.string.dialog_no_level_title))
