@@ -25,9 +25,9 @@ class SelectLevelActivity : AppCompatActivity() {
     private var category: LevelCategory? = null
 
     companion object {
-        fun createIntent(context: Context, categoryName: LevelCategory): Intent {
+        fun createIntent(context: Context, category: LevelCategory): Intent {
             return Intent(context, SelectLevelActivity::class.java)
-                .putExtra(context.getString(R.string.category_key), categoryName)
+                .putExtra(context.getString(R.string.category_key), category)
         }
     }
 
