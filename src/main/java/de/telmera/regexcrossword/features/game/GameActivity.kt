@@ -101,8 +101,7 @@ class GameActivity : AppCompatActivity() {
             Log.e(tag(this), "LevelName extra is null/empty inside GameActivity")
 
             val message = "The name of this level is empty. Something is wrong with it."
-            val toast = Toast.makeText(this, message, Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
             // finish() does not stop this method, hence the return.
             finish()
             return
@@ -166,18 +165,14 @@ class GameActivity : AppCompatActivity() {
     private fun showWrongAnswer() {
         val errorAnimation = createColorAnimator(R.color.button_normal, R.color.button_error)
         errorAnimation.addUpdateListener {
-            val animatedValue = errorAnimation.animatedValue
-            val tint = ColorStateList.valueOf(animatedValue as Int)
-            binding.actionButton.backgroundTintList = tint
+            binding.actionButton.backgroundTintList = ColorStateList.valueOf(errorAnimation.animatedValue as Int)
         }
         errorAnimation.start()
 
         val errorAnimationDismiss =
             createColorAnimator(R.color.button_error, R.color.button_normal)
         errorAnimationDismiss.addUpdateListener {
-            val animatedValue = errorAnimationDismiss.animatedValue
-            val tint = ColorStateList.valueOf(animatedValue as Int)
-            binding.actionButton.backgroundTintList = tint
+            binding.actionButton.backgroundTintList = ColorStateList.valueOf(errorAnimationDismiss.animatedValue as Int)
         }
         // 850 ms delay plus the 150 ms animation ends the fade back at 1000 ms, when the button is
         // restored below.
@@ -203,9 +198,7 @@ class GameActivity : AppCompatActivity() {
     private fun showSuccessFeedback() {
         val solvedAnimation = createColorAnimator(R.color.button_normal, R.color.button_success)
         solvedAnimation.addUpdateListener {
-            val animatedValue = solvedAnimation.animatedValue as Int
-            val tint = ColorStateList.valueOf(animatedValue)
-            binding.actionButton.backgroundTintList = tint
+            binding.actionButton.backgroundTintList = ColorStateList.valueOf(solvedAnimation.animatedValue as Int)
         }
         solvedAnimation.start()
         binding.progress.hide()
@@ -239,8 +232,7 @@ class GameActivity : AppCompatActivity() {
                 if (crossword == null) {
                     val message =
                         "No crossword could be found with the level name '$levelName'."
-                    val toast = Toast.makeText(this, message, Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
                 } else {
                     title = crossword.name
                     // Re-runs onCreateOptionsMenu so the result item appears once the level counts
