@@ -321,7 +321,6 @@ class GameActivity : AppCompatActivity() {
                     }
                 }
 
-                editTextTable[i][j] = textEdit
                 // The column weight of 1 makes all columns share the grid width equally.
                 textEdit.layoutParams =
                     GridLayout.LayoutParams(
