@@ -112,7 +112,7 @@ class GameActivity : AppCompatActivity() {
     }
 
     /**
-     * Retrieves the anwers entered in all text edits, and constructs an [Answer] out of each one
+     * Retrieves the answers entered in all text edits, and constructs an [Answer] out of each one
      * together with their according row-/column-instruction.
      *
      * The result will be a list of [Answer]s containing all answers for the rows first, and then
